@@ -37,8 +37,9 @@ import com.zenvizo.xtreamproiptv.utils.ProfileSaver;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 import com.zenvizo.xtreamproiptv.utils.ToastUtils;
 
-import i.d0.f_2;
-import i.t.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -339,9 +340,9 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
                     "ScKit-a43bbab364ea5200864f42cccf7037fc", "ScKit-dcef41f6c22729e7");
             // The url text becomes one or more candidates, which loginWithCredentials tries in
             // order.
-            String[] parts = (new f_2(separator)).d(url, 0).toArray(new String[0]);
+            String[] parts = (new Regex(separator)).split(url, 0).toArray(new String[0]);
 
-            ArrayList<String> urls = new ArrayList<>(j_2.h(Arrays.copyOf(parts, parts.length)));
+            ArrayList<String> urls = new ArrayList<>(CollectionsKt.listOf(Arrays.copyOf(parts, parts.length)));
             LoadingDialog.show(this);
             // This must be reset before each new run. Otherwise an index left over from an earlier
             // run would skip candidates or fall straight into the error branch.
@@ -437,7 +438,7 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 return false;
-            } else if (AppSettings.INSTANCE.isFixedServer() || !i.d0.g_2.F(url, StringDecoder.decode("ScKit-9ee6554ba8fdbd0ea6dd6dcd3ca0d7d8", "ScKit-e17d5ad4eb08b6eb"), false, 2, null)) {
+            } else if (AppSettings.INSTANCE.isFixedServer() || !StringsKt.contains(url, StringDecoder.decode("ScKit-9ee6554ba8fdbd0ea6dd6dcd3ca0d7d8", "ScKit-e17d5ad4eb08b6eb"), false)) {
                 return true;
             } else {
                 ToastUtils.INSTANCE.showToast(StringDecoder.decode("ScKit-b760ea82ac064268bf13b930d424a2ff1f4601e54227ab57c1936ada08277090", "ScKit-e17d5ad4eb08b6eb"));
@@ -540,7 +541,7 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         // Ads are paused only when the ads mode does not pass the check against a decoded value.
-        if (!i.d0.g_2.n(PreferenceHelper.INSTANCE.getAdsMode(), StringDecoder.decode("ScKit-67f4f81d627ac3a4fe9febb6fe9276a9", "ScKit-e17d5ad4eb08b6eb"), true)) {
+        if (!StringsKt.equals(PreferenceHelper.INSTANCE.getAdsMode(), StringDecoder.decode("ScKit-67f4f81d627ac3a4fe9febb6fe9276a9", "ScKit-e17d5ad4eb08b6eb"), true)) {
             AdUtils.pauseAds(this);
         }
 

@@ -1,0 +1,7 @@
+package com.zenvizo.xtreamproiptv.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** The next screen of the larger program. */
+public final class ImportActivity extends AppCompatActivity {
+}
