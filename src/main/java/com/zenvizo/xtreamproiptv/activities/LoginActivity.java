@@ -86,8 +86,8 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
         Button button = (Button)this.findCachedView(ViewIds.btn_negative);
 
         if (button != null) {
-            // The value 8 is View.GONE, so the button takes no space in the layout.
-            button.setVisibility(8);
+            // GONE, so the button takes no space in the layout.
+            button.setVisibility(View.GONE);
         }
 
         button = (Button)this.findCachedView(ViewIds.btn_positive);
@@ -134,31 +134,31 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
             LinearLayout checkboxLayout = (LinearLayout)this.findCachedView(ViewIds.ll_checkbox);
 
             if (checkboxLayout != null) {
-                checkboxLayout.setVisibility(8);
+                checkboxLayout.setVisibility(View.GONE);
             }
 
             editText = (EditText)this.findCachedView(ViewIds.et_name);
 
             if (editText != null) {
-                editText.setVisibility(8);
+                editText.setVisibility(View.GONE);
             }
 
             editText = (EditText)this.findCachedView(ViewIds.et_url);
 
             if (editText != null) {
-                editText.setVisibility(8);
+                editText.setVisibility(View.GONE);
             }
 
             TextView urlLabel = (TextView)this.findCachedView(ViewIds.text_url);
 
             if (urlLabel != null) {
-                urlLabel.setVisibility(8);
+                urlLabel.setVisibility(View.GONE);
             }
 
             TextInputLayout urlInputLayout = (TextInputLayout)this.findCachedView(ViewIds.textinputlayout_url);
 
             if (urlInputLayout != null) {
-                urlInputLayout.setVisibility(8);
+                urlInputLayout.setVisibility(View.GONE);
             }
         }
 
@@ -254,10 +254,9 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
                             intent = new Intent(LoginActivity.this, ImportActivity.class);
                         }
 
-                        // The flags are FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK.
-                        // Together with finish(), they keep Back from returning to the login
-                        // screen.
-                        intent.setFlags(268468224);
+                        // Together with finish(), these flags keep Back from returning to the
+                        // login screen.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         LoginActivity.this.startActivity(intent);
                         LoginActivity.this.finish();
                     }
