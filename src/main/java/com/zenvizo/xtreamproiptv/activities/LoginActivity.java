@@ -3,7 +3,6 @@ package com.zenvizo.xtreamproiptv.activities;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -37,12 +36,10 @@ import com.zenvizo.xtreamproiptv.utils.ProfileSaver;
 import com.zenvizo.xtreamproiptv.utils.ThemeUtils;
 import com.zenvizo.xtreamproiptv.utils.ToastUtils;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
@@ -109,7 +106,6 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
         }
 
         this.profileDb = new ProfileDatabase(this);
-        new ArrayList();
         button = (Button)this.findCachedView(ViewIds.btn_positive);
 
         if (button != null) {
@@ -222,7 +218,6 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
             dbModel.setUsername(username);
             dbModel.setPassword(password);
             dbModel.setName(name);
-            AppSettings.INSTANCE.isFixedServer();
             dbModel.setUrl(url);
             dbModel.setType(StringDecoder.decode(
                     "ScKit-b3bea9bb1cec18407f710a102eb1b000", "ScKit-8f198f460628277b"));
@@ -339,9 +334,7 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
                     "ScKit-a43bbab364ea5200864f42cccf7037fc", "ScKit-dcef41f6c22729e7");
             // The url text becomes one or more candidates, which loginWithCredentials tries in
             // order.
-            String[] parts = (new Regex(separator)).split(url, 0).toArray(new String[0]);
-
-            ArrayList<String> urls = new ArrayList<>(CollectionsKt.listOf(Arrays.copyOf(parts, parts.length)));
+            ArrayList<String> urls = new ArrayList<>(new Regex(separator).split(url, 0));
             LoadingDialog.show(this);
             // This must be reset before each new run. Otherwise an index left over from an earlier
             // run would skip candidates or fall straight into the error branch.
@@ -519,9 +512,8 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onConfigurationChanged(@NotNull Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        Resources resources = this.getResources();
         // The orientation is applied again whenever the configuration changes.
-        GeneralUtils.applyOrientation(resources.getConfiguration().orientation, this);
+        GeneralUtils.applyOrientation(this.getResources().getConfiguration().orientation, this);
     }
 
     @Override
