@@ -54,7 +54,7 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
     public static String apiKey = StringDecoder.decode(
             "ScKit-1979084e2ef5d01d22311aa2b0de442b", "ScKit-8f198f460628277b");
     private int currentIndex;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     // Static accessors used by the login callback.
     public static final ProfileDatabase getProfileDb(LoginActivity activity) {
@@ -65,7 +65,7 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
         return activity.currentIndex;
     }
 
-    public static final void retryLogin(LoginActivity activity, boolean isMultiUser, String username, String password, String name, ArrayList urls) {
+    public static final void retryLogin(LoginActivity activity, boolean isMultiUser, String username, String password, String name, ArrayList<String> urls) {
         activity.loginWithCredentials(isMultiUser, username, password, name, urls);
     }
 
@@ -463,10 +463,10 @@ public final class LoginActivity extends AppCompatActivity implements View.OnCli
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
